@@ -47,7 +47,7 @@ public class ChangePlayerNameDialog extends JasstafelDialog implements OnClickLi
 		builder.setTitle( dialogTitle);
 		builder.setView( view);
 		// Pressing the IME Done key runs the same path as this positive button.
-		builder.setPositiveButton( "???", this);
+		builder.setPositiveButton( R.string.ok, this);
 		builder.setNegativeButton( R.string.cancel, this);
 
 		final AlertDialog alertDialog = builder.create();

@@ -52,9 +52,8 @@ public class DifferenzlerTafelData implements Serializable {
     }
 
     public void actionUndo() throws DifferenzlerManipulationException {
-        // Index 0 is the initial state and index 1 is never undone to it, so undo needs at least
-        // two steps of history.
-        if (currentStateIndex <= 1) {
+        // Index 0 is the initial state; there is nothing before it to undo to.
+        if (currentStateIndex <= 0) {
             return;
         }
 
