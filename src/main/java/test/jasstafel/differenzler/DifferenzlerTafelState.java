@@ -108,8 +108,8 @@ public class DifferenzlerTafelState implements Serializable {
     }
 
     /**
-     * Only the last name and the count change; that player's score and prediction rows remain in
-     * the lists.
+     * Removes the last player with its score and prediction rows, so a player added later starts
+     * empty.
      */
     public void removePlayer() {
         if (playerCount <= 0) {
@@ -117,6 +117,8 @@ public class DifferenzlerTafelState implements Serializable {
         }
 
         playerNames.remove(playerCount - 1);
+        scores.remove(playerCount - 1);
+        predictions.remove(playerCount - 1);
         playerCount--;
     }
 

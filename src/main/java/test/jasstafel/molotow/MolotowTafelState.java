@@ -155,14 +155,16 @@ public class MolotowTafelState implements Serializable
 	}
 	
 	/**
-	 * Drops only the last name and lowers the count; the last player's score and weis lists stay
-	 * in place.
+	 * Drops the last player's name with its score and weis lists, so a player added later starts
+	 * at zero.
 	 */
 	public void removePlayer()
 	{
 		if(this.playerCount <= 0)
 			throw new RuntimeException("removePlayer() called with " + this.playerCount + " players.");
 		this.playerNames.remove(this.playerCount - 1);
+		this.scores.remove(this.playerCount - 1);
+		this.weises.remove(this.playerCount - 1);
 		this.playerCount--;
 	}
 	
