@@ -256,10 +256,7 @@ public class SchieberTafel extends JasstafelActivity implements SchieberClickHan
 	}
 	
 	private SchieberTeam getTeam(int halfboardId) {
-		if (getTeamId(halfboardId) == SchieberTafelData.TEAM_ID_TOP)
-			return schieberTafelData.getTeamTop();
-		else
-			return schieberTafelData.getTeamBottom();
+		return schieberTafelData.getSchieberTeam(getTeamId(halfboardId));
 	}
 	
 	private SchieberHalfboard getHalfboard(int halfboardId) {

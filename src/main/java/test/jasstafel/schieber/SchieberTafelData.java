@@ -67,7 +67,7 @@ public class SchieberTafelData implements Serializable {
 		getSchieberTeam(teamId).setCompleteOpponentsScore(completeOpponentsScore);
 	}
 	
-	private SchieberTeam getSchieberTeam(int teamId) {
+	public SchieberTeam getSchieberTeam(int teamId) {
 		switch(teamId) {
 		case TEAM_ID_TOP: 
 			return teamTop;
