@@ -8,12 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,17 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import test.jasstafel.R;
+import test.jasstafel.TableBoardTestBase;
 
 @RunWith(RobolectricTestRunner.class)
-public class DifferenzlerTafelTest {
+public class DifferenzlerTafelTest extends TableBoardTestBase {
     private static final int SCORE = R.id.differenzler_score_cell_score;
     private static final int PRED = R.id.differenzler_score_cell_prediction;
     private static final int DIFF = R.id.differenzler_score_cell_difference;
-    private DifferenzlerTafel activity;
 
     @Before
     public void setUp() {
@@ -197,53 +188,11 @@ public class DifferenzlerTafelTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private AlertDialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-    }
-
-    private void ok(AlertDialog d) {
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void type(AlertDialog d, String... texts) {
-        List<EditText> edits = edits(d.getWindow().getDecorView(), new ArrayList<>());
-        for (int i = 0; i < texts.length; i++)
-            edits.get(i).setText(texts[i]);
-    }
-
-    private static List<EditText> edits(View v, List<EditText> out) {
-        if (v instanceof EditText)
-            out.add((EditText) v);
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                edits(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     private void predict(int player, String prediction) {
         footerChild(player).findViewById(R.id.molotow_footer_child_button).performClick();
         AlertDialog d = dialog();
         type(d, prediction);
         ok(d);
-    }
-
-    private AlertDialog editRound(int round) {
-        row(round).getChildAt(0).findViewById(R.id.molotow_score_editcell_edit).performClick();
-        return dialog();
-    }
-
-    private ViewGroup parent(int id) {
-        return activity.findViewById(id);
-    }
-
-    private ViewGroup row(int round) {
-        return (ViewGroup) ((ViewGroup) parent(R.id.molotow_scores_parent).getChildAt(round)).getChildAt(0);
-    }
-
-    private String cell(int round, int player, int id) {
-        return text(row(round).getChildAt(player + 1).findViewById(id));
     }
 
     private String rowTexts(int round) {
@@ -253,23 +202,7 @@ public class DifferenzlerTafelTest {
         return s;
     }
 
-    private View footerChild(int player) {
-        return parent(R.id.molotow_footer_parent).getChildAt(player + 1);
-    }
-
-    private String footer(int player) {
-        return text(footerChild(player).findViewById(R.id.molotow_footer_child_total));
-    }
-
     private String header(int player) {
         return text(parent(R.id.molotow_header_parent).getChildAt(player + 1).findViewById(R.id.molotow_header_child_team_name));
-    }
-
-    private String remainder(int value) {
-        return activity.getString(R.string.remainder) + ": " + value;
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 }

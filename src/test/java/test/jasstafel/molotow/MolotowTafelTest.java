@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import test.jasstafel.R;
+import test.jasstafel.TableBoardTestBase;
 
 @RunWith(RobolectricTestRunner.class)
-public class MolotowTafelTest {
+public class MolotowTafelTest extends TableBoardTestBase {
     private static final int SCORE = R.id.molotow_round_child_score;
     private static final int WEIS = R.id.molotow_round_child_weis;
-    private MolotowTafel activity;
 
     @Test
     public void roundScoresPlusTableAndHandWeisMakeTheTotals() {
@@ -153,31 +147,6 @@ public class MolotowTafelTest {
         activity = Robolectric.buildActivity(MolotowTafel.class).setup().get();
     }
 
-    private AlertDialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-    }
-
-    private void ok(AlertDialog d) {
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void type(AlertDialog d, String... texts) {
-        List<EditText> edits = edits(d.getWindow().getDecorView(), new ArrayList<>());
-        for (int i = 0; i < texts.length; i++)
-            edits.get(i).setText(texts[i]);
-    }
-
-    private static List<EditText> edits(View v, List<EditText> out) {
-        if (v instanceof EditText)
-            out.add((EditText) v);
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                edits(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     private AlertDialog weisDialog(int player) {
         footerChild(player).findViewById(R.id.molotow_footer_child_button).performClick();
         return dialog();
@@ -186,35 +155,5 @@ public class MolotowTafelTest {
     private void clickInWeisDialog(int player, int buttonId) {
         weisDialog(player).findViewById(buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private AlertDialog editRound(int round) {
-        row(round).getChildAt(0).findViewById(R.id.molotow_score_editcell_edit).performClick();
-        return dialog();
-    }
-
-    private ViewGroup row(int round) {
-        ViewGroup rows = activity.findViewById(R.id.molotow_scores_parent);
-        return (ViewGroup) ((ViewGroup) rows.getChildAt(round)).getChildAt(0);
-    }
-
-    private String cell(int round, int player, int id) {
-        return text(row(round).getChildAt(player + 1).findViewById(id));
-    }
-
-    private View footerChild(int player) {
-        return ((ViewGroup) activity.findViewById(R.id.molotow_footer_parent)).getChildAt(player + 1);
-    }
-
-    private String footer(int player) {
-        return text(footerChild(player).findViewById(R.id.molotow_footer_child_total));
-    }
-
-    private String remainder(int value) {
-        return activity.getString(R.string.remainder) + ": " + value;
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 }
