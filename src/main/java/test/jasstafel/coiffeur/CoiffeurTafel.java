@@ -372,19 +372,15 @@ public class CoiffeurTafel extends JasstafelActivity implements View.OnClickList
      * inner storage's default file.
      */
     private void saveState() {
-        try {
-            /*
-             * save data on disk.
-             */
-            this.coiffeurTafelData.truncate();
-            // The same file name is read back in restorePreviousState; renaming it in one place
-            // loses saved games.
-            FileOutputStream fos = openFileOutput("CoiffeurTafelData.data", Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(fos);
+        /*
+         * save data on disk.
+         */
+        this.coiffeurTafelData.truncate();
+        // The same file name is read back in restorePreviousState; renaming it in one place
+        // loses saved games.
+        try (FileOutputStream fos = openFileOutput("CoiffeurTafelData.data", Context.MODE_PRIVATE);
+             ObjectOutputStream out = new ObjectOutputStream(fos)) {
             out.writeObject(coiffeurTafelData);
-            out.close();
-
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -395,15 +391,9 @@ public class CoiffeurTafel extends JasstafelActivity implements View.OnClickList
      * storage's default file.
      */
     private void restorePreviousState() {
-        ObjectInputStream in;
-        FileInputStream fis;
-        try {
-            fis = openFileInput("CoiffeurTafelData.data");
-            in = new ObjectInputStream(fis);
+        try (FileInputStream fis = openFileInput("CoiffeurTafelData.data");
+             ObjectInputStream in = new ObjectInputStream(fis)) {
             coiffeurTafelData = (CoiffeurTafelData) in.readObject();
-
-            in.close();
-            fis.close();
         } catch (ClassNotFoundException | IOException e) {
             e.printStackTrace();
         }

@@ -59,9 +59,8 @@ public class DifferenzlerScoreRowView extends LinearLayout
     @Override
     public void setHapticFeedbackEnabled(boolean enabled)
     {
-        // The edit child is not updated here; it only got the value that was in place when init
-        // ran.
         hapticFeedbackEnabled = enabled;
+        editChild.setHapticFeedbackEnabled(enabled);
 
         for (DifferenzlerScoreCellView child : roundChildren)
             child.setHapticFeedbackEnabled(enabled);
@@ -161,7 +160,8 @@ public class DifferenzlerScoreRowView extends LinearLayout
         // get root view
         root = (LinearLayout)this.getChildAt(0);
 
-        // add last child (edit view)
+        // add first child (edit view); player cells follow it, as the header's blank column
+        // precedes the player names
         editChild = new MolotowScoreEditcellView(context);
         // Runs from the constructor, so these fields still hold their defaults: haptic feedback
         // off, no click handler, IDs 0.

@@ -77,6 +77,9 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
 
         restorePreviousState();
 
+        // Read before the views are built, so they start with the setting and not a default.
+        hapticFeedback = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("differenzler_haptic_feedback", false);
+
         headerParent = findViewById(R.id.molotow_header_parent);
         scoresParent = findViewById(R.id.molotow_scores_parent);
         footerParent = findViewById(R.id.molotow_footer_parent);
@@ -89,8 +92,8 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
         super.onResume();
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // Read on every resume because the setting may change while paused. Views built earlier
-        // keep the old value until the next rebuild.
+        // Read again on every resume because the setting may change while paused. Views built
+        // earlier keep the old value until the next rebuild.
         hapticFeedback = sharedPreferences.getBoolean("differenzler_haptic_feedback", false);
 
         boolean showExplanation = sharedPreferences.getBoolean("differenzler_show_explanation", true);
@@ -330,17 +333,13 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
     }
 
     private void saveState(){
-        try {
-            // The data is trimmed before writing so that only its truncated form reaches the file.
-            this.differenzlerTafelData.truncate();
+        // The data is trimmed before writing so that only its truncated form reaches the file.
+        this.differenzlerTafelData.truncate();
 
-            FileOutputStream fos = openFileOutput("DifferenzlerTafelData.data", Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = openFileOutput("DifferenzlerTafelData.data", Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 
             oos.writeObject(this.differenzlerTafelData);
-
-            oos.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -351,14 +350,10 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
      * and a fresh table is created below, so the activity never runs without data.
      */
     private void restorePreviousState(){
-        try {
-            FileInputStream fis = openFileInput("DifferenzlerTafelData.data");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = openFileInput("DifferenzlerTafelData.data");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
 
             this.differenzlerTafelData = (DifferenzlerTafelData) ois.readObject();
-
-            ois.close();
-            fis.close();
         } catch (OptionalDataException | ClassNotFoundException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {

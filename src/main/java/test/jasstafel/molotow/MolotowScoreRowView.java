@@ -49,8 +49,9 @@ public class MolotowScoreRowView extends LinearLayout
 	@Override
 	public void setHapticFeedbackEnabled(boolean enabled)
 	{
-		// Stored value is not applied to cells added later by addPlayerCell, nor to the edit cell.
+		// Stored value is not applied to cells added later by addPlayerCell.
 		hapticFeedbackEnabled = enabled;
+		editChild.setHapticFeedbackEnabled(enabled);
 		for (MolotowScoreCellView child : roundChildren)
 		{
 			child.setHapticFeedbackEnabled(enabled);

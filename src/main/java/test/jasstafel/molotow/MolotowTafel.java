@@ -89,8 +89,10 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
         // Data must be restored before rebuildLayout, which reads player and round counts from it.
         restorePreviousState();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Read here as well as in onResume because rebuildLayout below already divides by it.
+        // Read here as well as in onResume because rebuildLayout below already divides by them
+        // and hands them to the views.
         round10 = sharedPreferences.getBoolean("molotow_round10", false);
+        hapticFeedback = sharedPreferences.getBoolean("molotow_haptic_feedback", false);
         headerParent = (LinearLayout) findViewById(R.id.molotow_header_parent);
         scoresParent = (LinearLayout) findViewById(R.id.molotow_scores_parent);
         footerParent = (LinearLayout) findViewById(R.id.molotow_footer_parent);
@@ -102,8 +104,7 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
         super.onResume();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         Log.v("Molotow", "sharedPreferences: " + sharedPreferences.getAll().toString());
-        // Only read on resume, so views built in onCreate use the field default until the next
-        // rebuild.
+        // Views built earlier keep the old haptic value until the next rebuild.
         hapticFeedback = sharedPreferences.getBoolean("molotow_haptic_feedback", false);
         round10 = sharedPreferences.getBoolean("molotow_round10", false);
 		Log.v("Molotow", "round10 (set): " + round10);
@@ -223,8 +224,8 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
         extras.putInt("dialog_type", DIALOG_WEIS);
         extras.putInt("player_id", playerId);
         extras.putString("title", getString(R.string.change_weis_for) + " " + molotowTafelData.getPlayerName(playerId));
-        // The Weis dialog always edits the last round.
-        extras.putInt("initial_weis", molotowTafelData.getWeis(playerId, molotowTafelData.getCurrentRound()));
+        // The Weis dialog always edits the last round, shown like the table (in tens with round10).
+        extras.putInt("initial_weis", molotowTafelData.getWeis(playerId, molotowTafelData.getCurrentRound()) / (round10 ? 10 : 1));
         DialogFragment newFragment = new MolotowDialogWeis();
         newFragment.setArguments(extras);
         newFragment.show(ft, "dialog");
@@ -285,8 +286,9 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
             boolean addWeis = extras.getBoolean("add_weis",false);
             int playerId = extras.getInt("player_id",0);
             if (setWeis) {
-                // Replaces the player's Weis for the current round with the entered total.
-                int newTotalWeis = extras.getInt("set_weis_score",0);
+                // Replaces the player's Weis for the current round with the entered total, entered
+                // in tens with round10 like the round scores. The buttons below add plain points.
+                int newTotalWeis = extras.getInt("set_weis_score",0) * (round10 ? 10 : 1);
                 molotowTafelData.changeWeis(playerId,molotowTafelData.getCurrentRound(),newTotalWeis);
 				updateContent();
             }
@@ -332,14 +334,11 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
     //////////////////////
 
     private void saveState() {
-        try {
-            // Truncating before writing bounds the undo history kept in the file.
-            molotowTafelData.truncate();
-            FileOutputStream fos = openFileOutput("MolotowTafelData.data", Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        // Truncating before writing bounds the undo history kept in the file.
+        molotowTafelData.truncate();
+        try (FileOutputStream fos = openFileOutput("MolotowTafelData.data", Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(molotowTafelData);
-            os.close();
-            fos.close();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -347,12 +346,9 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
     }
 
     private void restorePreviousState() {
-        try {      
-            FileInputStream fis = openFileInput("MolotowTafelData.data");
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = openFileInput("MolotowTafelData.data");
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             molotowTafelData = (MolotowTafelData) is.readObject();
-            is.close();
-            fis.close();
         }
         catch (OptionalDataException e) {
             e.printStackTrace();

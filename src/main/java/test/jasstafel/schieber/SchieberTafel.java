@@ -11,7 +11,9 @@ import android.view.MenuItem;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -274,7 +276,8 @@ public class SchieberTafel extends JasstafelActivity implements SchieberClickHan
 	}
 	
 	private void saveState() {
-		try (ObjectOutputStream out = new ObjectOutputStream(openFileOutput(DATA_FILE, Context.MODE_PRIVATE))) {
+		try (FileOutputStream fos = openFileOutput(DATA_FILE, Context.MODE_PRIVATE);
+			 ObjectOutputStream out = new ObjectOutputStream(fos)) {
 			out.writeObject(schieberTafelData);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -286,7 +289,8 @@ public class SchieberTafel extends JasstafelActivity implements SchieberClickHan
 	 */
 	private void restorePreviousState() {
 		schieberTafelData = null;
-		try (ObjectInputStream in = new ObjectInputStream(openFileInput(DATA_FILE))) {
+		try (FileInputStream fis = openFileInput(DATA_FILE);
+			 ObjectInputStream in = new ObjectInputStream(fis)) {
 			schieberTafelData = (SchieberTafelData) in.readObject();
 		} catch (FileNotFoundException e) {
 			// No saved game yet

@@ -3,6 +3,7 @@ package test.jasstafel.differenzler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -181,6 +182,14 @@ public class DifferenzlerTafelTest extends TableBoardTestBase {
         data.addPlayer("D");
         assertEquals(0, data.getScore(2, 0));
         assertFalse(data.isPredictionSet(2, 0));
+    }
+
+    @Test
+    public void hapticSettingReachesTheViewsBuiltAtStart() {
+        assertFalse(parent(R.id.molotow_header_parent).getChildAt(1).findViewById(R.id.molotow_header_child_team_name).isHapticFeedbackEnabled());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("differenzler_haptic_feedback", true).commit();
+        activity = Robolectric.buildActivity(DifferenzlerTafel.class).setup().get();
+        assertTrue(row(0).getChildAt(0).findViewById(R.id.molotow_score_editcell_edit).isHapticFeedbackEnabled());
     }
 
     private void menu(int id) {

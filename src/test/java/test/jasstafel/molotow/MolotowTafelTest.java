@@ -1,6 +1,8 @@
 package test.jasstafel.molotow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -85,6 +87,14 @@ public class MolotowTafelTest extends TableBoardTestBase {
         ok(d);
         assertEquals("15", footer(0));
 
+        // a Weis typed into the dialog is in tens too, like the table shows it
+        d = weisDialog(0);
+        assertEquals("5", edits(d.getWindow().getDecorView(), new ArrayList<>()).get(0).getText().toString());
+        type(d, "7");
+        ok(d);
+        assertEquals("7", cell(0, 0, WEIS));
+        assertEquals("17", footer(0));
+
         d = weisDialog(0);
         type(d, "abc");
         ok(d);
@@ -139,6 +149,15 @@ public class MolotowTafelTest extends TableBoardTestBase {
         data.removePlayer();
         data.addPlayer("D");
         assertEquals(0, data.getTotal(2));
+    }
+
+    @Test
+    public void hapticSettingReachesTheViewsBuiltAtStart() {
+        start(false);
+        assertFalse(parent(R.id.molotow_header_parent).getChildAt(1).findViewById(R.id.molotow_header_child_team_name).isHapticFeedbackEnabled());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("molotow_haptic_feedback", true).commit();
+        start(false);
+        assertTrue(row(0).getChildAt(0).findViewById(R.id.molotow_score_editcell_edit).isHapticFeedbackEnabled());
     }
 
     private void start(boolean round10) {
