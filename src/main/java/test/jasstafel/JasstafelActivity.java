@@ -160,7 +160,7 @@ public abstract class JasstafelActivity extends AppCompatActivity {
 				mDrawerLayout.addDrawerListener(mDrawerToggle);
 
 				// Only from API 22 up, though setStatusBarColor exists from 21.
-				if (Build.VERSION.SDK_INT > 21) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 					int statusBarColor = getResources().getColor( R.color.primary_dark);
 					getWindow().setStatusBarColor(statusBarColor);
 					mDrawerLayout.setStatusBarBackground(R.drawable.drawer_background);

@@ -461,9 +461,9 @@ public class CoiffeurTafel extends JasstafelActivity implements View.OnClickList
                 }
             }
             // update TextView of team
-            if (team == 0) // ID
+            if (team == CoiffeurTafelData.TEAM_ID_LEFT)
                 totalScoreLeftTextView.setText(sum + "");
-            else if (team == 1) // ID
+            else if (team == CoiffeurTafelData.TEAM_ID_RIGHT)
                 totalScoreRightTextView.setText((sum) + "");
         }
     }

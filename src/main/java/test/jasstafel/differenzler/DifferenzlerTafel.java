@@ -395,8 +395,8 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
             headerCol = new JasstafelTableHeaderView(this);
             headerCol.setText(this.differenzlerTafelData.getPlayerName(i));
             headerCol.setHapticFeedback(hapticFeedback);
-            // action 1: change player name
-            headerCol.setClickHandler(this, 1, i);
+            // change player name
+            headerCol.setClickHandler(this, ACTION_PLAYER_NAME, i);
 
             headerParent.addView(headerCol);
             headerChildren.add(headerCol);
@@ -415,8 +415,8 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
             footerCol.setText("" + this.differenzlerTafelData.getTotal(i));
             footerCol.setButtonText(getString(R.string.predict));
             footerCol.setHapticFeedbackEnabled(hapticFeedback);
-            // action 4: set prediction
-            footerCol.setClickHandler(this, 4, i);
+            // set prediction
+            footerCol.setClickHandler(this, ACTION_PREDICT, i);
 
             footerParent.addView(footerCol);
             this.footerChildren.add(footerCol);
@@ -537,7 +537,7 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
 
     /**
      * The row is attached to the layout and list first, so its position in scoresChildren equals
-     * index when called in order. The click handler carries the round index for action 2.
+     * index when called in order. The click handler carries the round index for ACTION_SCORE.
      */
     private void addRowToLayout(int index){
         try {
@@ -547,8 +547,8 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
             scoresChildren.add(row);
 
             row.setHapticFeedbackEnabled(hapticFeedback);
-            // action 2: change round
-            row.setClickHandler(this, 2, index);
+            // change round
+            row.setClickHandler(this, ACTION_SCORE, index);
 
             for(int j = 0; j < this.differenzlerTafelData.getPlayerCount(); j++){
                 String scoreText = "" + this.differenzlerTafelData.getScore(j, index);
@@ -579,7 +579,7 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
     public void onClick(int clickAction, Bundle bundle) {
 
         // Change playername
-        if(clickAction == 1){
+        if(clickAction == ACTION_PLAYER_NAME){
             int colId = bundle.getInt("col_id");
 
             // Only the upper bound is checked.
@@ -589,12 +589,12 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
             showChangePlayerNameDialog(colId);
         }
         // Change values for one row
-        else if(clickAction == 2){
+        else if(clickAction == ACTION_SCORE){
             int rowId = bundle.getInt("round_id");
             showChangeRoundDialog(rowId);
         }
         // Change prediction
-        else if(clickAction == 4){
+        else if(clickAction == ACTION_PREDICT){
             int colId = bundle.getInt("col_id");
             showPredictionDialog(colId);
             // This only opens the dialog. The real change arrives later through onDialogClosed.

@@ -1,7 +1,7 @@
 package test.jasstafel.molotow;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -266,20 +266,20 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
         // ends in the unknown-dialog error.
         int dialogId = extras.getInt("dialog_type", -1);
         if (dialogId == DIALOG_ADD_PLAYER) {
-            if ( resultCode != Activity.RESULT_OK) {
+            if ( resultCode != DialogInterface.BUTTON_POSITIVE) {
                 return;
             }
             addPlayer(extras.getString("player_name"));
         }
         else if (dialogId == DIALOG_CHANGE_PLAYER_NAME) {
-            if ( resultCode != Activity.RESULT_OK ) {
+            if ( resultCode != DialogInterface.BUTTON_POSITIVE ) {
                 return;
             }
             // A missing player id gives -1, which reaches the data layer as an index.
             changePlayerName(extras.getInt("player_id",-1), extras.getString("player_name","foobar"));
         }
         else if (dialogId == DIALOG_WEIS) {
-            if ( resultCode != Activity.RESULT_OK ) {
+            if ( resultCode != DialogInterface.BUTTON_POSITIVE ) {
                 return;
             }
             boolean setWeis = extras.getBoolean("set_weis",false);
@@ -306,7 +306,7 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
             }
         }
         else if (dialogId == DIALOG_CHANGE_SCORE) {
-            if ( resultCode != Activity.RESULT_OK ) {
+            if ( resultCode != DialogInterface.BUTTON_POSITIVE ) {
                 return;
             }
             int roundId = extras.getInt("round_id");
@@ -395,8 +395,8 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
             JasstafelTableHeaderView playerTitle = new JasstafelTableHeaderView(this);
             playerTitle.setText(molotowTafelData.getPlayerName(i));
             playerTitle.setHapticFeedback(hapticFeedback);
-            // Action id 1 in onClick means a header tap; the column is the player index.
-            playerTitle.setClickHandler(this, 1, i);
+            // ACTION_PLAYER_NAME in onClick means a header tap; the column is the player index.
+            playerTitle.setClickHandler(this, ACTION_PLAYER_NAME, i);
             headerParent.addView(playerTitle);
             headerChildren.add(playerTitle);
         }
@@ -417,8 +417,8 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
             playerFooter.setText("" + molotowTafelData.getTotal(i) / round10);
             playerFooter.setButtonText(getString(R.string.weis));
             playerFooter.setHapticFeedbackEnabled(hapticFeedback);
-            // Action id 3 in onClick opens the Weis dialog for that player.
-            playerFooter.setClickHandler(this, 3, i);
+            // ACTION_WEIS in onClick opens the Weis dialog for that player.
+            playerFooter.setClickHandler(this, ACTION_WEIS, i);
             footerParent.addView(playerFooter);
             footerChildren.add(playerFooter);
         }
@@ -490,8 +490,8 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
         scoresParent.addView(row);
         scoresChildren.add(row);
         row.setHapticFeedbackEnabled(hapticFeedback);
-        // Action id 2 in onClick opens the round editor for this row.
-        row.setClickHandler(this, 2, rowIndex);
+        // ACTION_SCORE in onClick opens the round editor for this row.
+        row.setClickHandler(this, ACTION_SCORE, rowIndex);
         for (int i = 0; i < molotowTafelData.getPlayerCount(); i++) {
             int round10 = this.round10 ? 10 : 1;
             int score = molotowTafelData.getScore(i,rowIndex) / round10;
@@ -550,7 +550,7 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
     @Override
     public void onClick(int actionID, Bundle extras)
     {
-        if (actionID == 1) {
+        if (actionID == ACTION_PLAYER_NAME) {
             int clicked_player = extras.getInt("col_id");
             // Only the upper bound is checked; the column id is assumed non-negative.
             if(clicked_player >= molotowTafelData.getPlayerCount()) {
@@ -559,12 +559,12 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
             showChangePlayerNameDialog(clicked_player);
         }
         
-        else if (actionID == 2) {
+        else if (actionID == ACTION_SCORE) {
             int clicked_row = extras.getInt("round_id");
             showChangeRoundDialog(clicked_row);
         }
         
-        else if (actionID == 3) {
+        else if (actionID == ACTION_WEIS) {
             int clicked_player = extras.getInt("col_id");
             showWeisDialog(clicked_player);
             // The dialog is only shown here; the Weis result is applied later in onDialogClosed.

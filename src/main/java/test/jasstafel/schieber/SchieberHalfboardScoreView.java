@@ -138,17 +138,17 @@ public class SchieberHalfboardScoreView extends View {
 			// The zones are null until the first draw after sizing, so a touch before then throws.
 			if(zone100.contains(event.getX(), event.getY())) {
 				if(schieberClickHandler != null)
-					schieberClickHandler.onClick(schieberHalfboardId, 3);
+					schieberClickHandler.onClick(schieberHalfboardId, SchieberClickHandler.BUTTON_ADD_100);
 				hapticFeedback();
 			}
 			if(zone50.contains(event.getX(), event.getY())) {
 				if(schieberClickHandler != null)
-					schieberClickHandler.onClick(schieberHalfboardId, 2);
+					schieberClickHandler.onClick(schieberHalfboardId, SchieberClickHandler.BUTTON_ADD_50);
 				hapticFeedback();
 			}
 			if(zone20.contains(event.getX(), event.getY())) {
 				if(schieberClickHandler != null)
-					schieberClickHandler.onClick(schieberHalfboardId, 1);
+					schieberClickHandler.onClick(schieberHalfboardId, SchieberClickHandler.BUTTON_ADD_20);
 				hapticFeedback();
 			}
 		}
