@@ -39,7 +39,7 @@ public class ChangePlayerNameDialog extends JasstafelDialog implements OnClickLi
 		dialogTitle = getArguments().getString( "title", getString( R.string.change_player_name));
 		view = getActivity().getLayoutInflater().inflate( R.layout.molotow_add_player_dialog, null);
 
-		teamNameEditText = (EditText) view.findViewById( R.id.molotow_add_player_dialog_player_name);
+		teamNameEditText = view.findViewById( R.id.molotow_add_player_dialog_player_name);
 		teamNameEditText.setText( initialPlayerName);
 		teamNameEditText.requestFocus();
 

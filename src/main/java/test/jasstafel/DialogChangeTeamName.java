@@ -43,7 +43,7 @@ public class DialogChangeTeamName extends JasstafelDialog implements OnClickList
 
 		view = getActivity().getLayoutInflater().inflate( R.layout.coiffeur_change_team_name_dialog, null);
 
-		nameEditText = (EditText) view.findViewById( R.id.coiffeurChangeTeamNameNameEditText);
+		nameEditText = view.findViewById( R.id.coiffeurChangeTeamNameNameEditText);
 		nameEditText.setText( teamName);
 
 		Builder builder = new AlertDialog.Builder( getActivity());

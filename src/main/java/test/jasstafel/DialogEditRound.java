@@ -70,20 +70,20 @@ public class DialogEditRound extends JasstafelDialog implements OnClickListener,
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View view = inflater.inflate( R.layout.molotow_edit_round_dialog, null);
 
-		LinearLayout parentLayout = (LinearLayout) view.findViewById( R.id.molotow_edit_round_dialog_parent);
-		remainderTextView = (TextView) view.findViewById( R.id.molotow_edit_round_dialog_remainder);
+		LinearLayout parentLayout = view.findViewById( R.id.molotow_edit_round_dialog_parent);
+		remainderTextView = view.findViewById( R.id.molotow_edit_round_dialog_remainder);
 
 		// Add the child layouts
 		for ( int i = 0; i < playerCount; ++i) {
 			LinearLayout child = (LinearLayout) inflater.inflate( R.layout.molotow_edit_round_dialog_child, parentLayout, false);
 			parentLayout.addView( child);
 			children.add( child);
-			TextView playerNameLabel = (TextView) child.findViewById( R.id.molotow_edit_round_dialog_child_player_name);
+			TextView playerNameLabel = child.findViewById( R.id.molotow_edit_round_dialog_child_player_name);
 			playerNameLabel.setText( playerNames.get( i));
 			playerNameLabel.setId( CHILD_ID_OFFSET + CHILD_ID_STEP * i + 0);
 
-			EditText scoreEditText = (EditText) child.findViewById( R.id.molotow_edit_round_dialog_child_score);
-			String initialScoreText = "" + String.valueOf( initialScores.get( i));
+			EditText scoreEditText = child.findViewById( R.id.molotow_edit_round_dialog_child_score);
+			String initialScoreText = String.valueOf( initialScores.get( i));
 			scoreEditText.setText( initialScoreText);
 			scoreEditText.setId( CHILD_ID_OFFSET + CHILD_ID_STEP * i + 1);
 			Log.v( "InitialScores", initialScoreText);

@@ -37,7 +37,7 @@ public abstract class JasstafelActivity extends AppCompatActivity {
 	private CharSequence activityTitle;
 	public abstract void onDialogClosed( int action, Bundle returnOptions);
 	protected abstract void onDisplayHelpDialog();
-	protected boolean hasHelpDialog() { return true; };
+	protected boolean hasHelpDialog() { return true; }
 
 	private int activityId = -1;
 	private int[] drawerDispatcherIds;
@@ -92,7 +92,7 @@ public abstract class JasstafelActivity extends AppCompatActivity {
 	}
 
 	private void setupNavDrawer() {
-		mDrawerList = (ListView) findViewById( R.id.left_drawer);
+		mDrawerList = findViewById( R.id.left_drawer);
 
 		if (mDrawerList == null) {
 			throw new RuntimeException("Drawer was not included in layout!");
@@ -131,7 +131,7 @@ public abstract class JasstafelActivity extends AppCompatActivity {
 
 			mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			if (toolbar == null) {
 				throw new RuntimeException("You have to include the toolbar in the xml layout!");
 			} else {
@@ -139,7 +139,7 @@ public abstract class JasstafelActivity extends AppCompatActivity {
 
 				mDrawerTitle = getTitle();
 				activityTitle = mDrawerTitle;
-				mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+				mDrawerLayout = findViewById(R.id.drawer_layout);
 				mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
 						toolbar, R.string.drawer_open, R.string.drawer_close) {
 

@@ -121,8 +121,8 @@ public class JasstafelTableFooterView extends LinearLayout implements View.OnCli
         root = (LinearLayout)getChildAt(0);
 
         // link the TextViews
-        totalScoreTextView = (TextView) findViewById(R.id.molotow_footer_child_total);
-        weisButton = (Button) findViewById(R.id.molotow_footer_child_button);
+        totalScoreTextView = findViewById(R.id.molotow_footer_child_total);
+        weisButton = findViewById(R.id.molotow_footer_child_button);
         // Only the button reacts to clicks; the total text view has no listener.
         weisButton.setOnClickListener(this);
     }

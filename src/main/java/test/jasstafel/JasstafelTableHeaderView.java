@@ -97,7 +97,7 @@ public class JasstafelTableHeaderView extends LinearLayout implements View.OnCli
         root = (LinearLayout)getChildAt(0);
 
         // link the TextViews
-        teamNameTextView = (TextView) findViewById(R.id.molotow_header_child_team_name);
+        teamNameTextView = findViewById(R.id.molotow_header_child_team_name);
         // The team name text view is the click target, not the whole header.
         teamNameTextView.setOnClickListener(this);
     }

@@ -95,7 +95,7 @@ public class NavDrawerListAdapter extends BaseAdapter
                 convertView = mInflater.inflate(R.layout.drawer_list_item, parent, false);
             }
 
-            TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
+            TextView txtTitle = convertView.findViewById(R.id.title);
             txtTitle.setText(navDrawerItems.get(position).getTitle());
 
             return convertView;

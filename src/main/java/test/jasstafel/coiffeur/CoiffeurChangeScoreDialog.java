@@ -62,7 +62,7 @@ public class CoiffeurChangeScoreDialog extends JasstafelDialog implements Dialog
 
         // Inflate the layout for this fragment
         view = getActivity().getLayoutInflater().inflate(R.layout.coiffeur_change_score_dialog, null);
-        scoreInputEditText = (EditText) view.findViewById(R.id.coiffeurChangeScoreScoreEditText);
+        scoreInputEditText = view.findViewById(R.id.coiffeurChangeScoreScoreEditText);
         if (currentScore != -1) scoreInputEditText.setText("" + currentScore);
         scoreInputEditText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
@@ -84,7 +84,7 @@ public class CoiffeurChangeScoreDialog extends JasstafelDialog implements Dialog
         ((TextView) view.findViewById(R.id.coiffeurChangeScoreTeamTextView)).setText(teamName);
         trumpfName = coiffeurFarben.getName(trumpfId);
         ((TextView) view.findViewById(R.id.coiffeurChangeScoreTrumpfTextView)).setText(getResources().getString(R.string.trump) + ": " + trumpfName);
-        multiplicatedScoreTextView = (TextView) view.findViewById(R.id.coiffeurChangeScoreMultipliedScoreTextView);
+        multiplicatedScoreTextView = view.findViewById(R.id.coiffeurChangeScoreMultipliedScoreTextView);
         // Called once at start so the preview shows before the first edit.
         updateMultiplicatedTextView();
 

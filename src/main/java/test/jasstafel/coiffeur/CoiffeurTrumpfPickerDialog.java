@@ -57,11 +57,6 @@ public class CoiffeurTrumpfPickerDialog extends JasstafelDialog implements Dialo
     /** What type of dialog do we have? */
     private int type = 0;
 
-    /**
-     * Never read or written in the code shown.
-     */
-    private boolean dataLoaded = false;
-
     @Override
     public void onAttach(Activity activity)
     {
@@ -103,7 +98,7 @@ public class CoiffeurTrumpfPickerDialog extends JasstafelDialog implements Dialo
         // arguments.
         dataIn = getArguments();
         this.view = this.getActivity().getLayoutInflater().inflate(R.layout.coiffeur_pick_trumpf, null);
-        this.childrenParent = (LinearLayout)view.findViewById(R.id.coiffeureTrumpfPickerDialogParentLinearLayout);
+        this.childrenParent = view.findViewById(R.id.coiffeureTrumpfPickerDialogParentLinearLayout);
         // Both arrays have one slot per suit, so radioButton[i] and children[i] always belong to
         // the same suit index.
         children = new View[coiffeurFarben.count()];
@@ -115,7 +110,7 @@ public class CoiffeurTrumpfPickerDialog extends JasstafelDialog implements Dialo
             // Each row is inflated from the same layout, so every row starts with identical view
             // IDs until they are reassigned below.
             children[i] = this.getActivity().getLayoutInflater().inflate(R.layout.coiffeur_pick_trumpf_child, null);
-            radioButton[i] = (RadioButton)children[i].findViewById(R.id.coiffeurPickTrumpfChildRadioButton);
+            radioButton[i] = children[i].findViewById(R.id.coiffeurPickTrumpfChildRadioButton);
 
             // set ID
             radioButton[i].setId(CHILD_ID_OFFSET + CHILD_ID_STEP * i + 0);
@@ -128,13 +123,12 @@ public class CoiffeurTrumpfPickerDialog extends JasstafelDialog implements Dialo
             radioButton[i].setOnCheckedChangeListener(this);
 
             // set text
-            String t = coiffeurFarben.getName(i);
             // The radio buttons are not in a RadioGroup, so onCheckedChanged has to clear the
             // previous choice itself.
-            radioButton[i].setText(t);
+            radioButton[i].setText(coiffeurFarben.getName(i));
 
             // get colour image
-            ImageView localImageView = (ImageView)children[i].findViewById(R.id.coiffeurPickTrumpfChildImageView);
+            ImageView localImageView = children[i].findViewById(R.id.coiffeurPickTrumpfChildImageView);
             // Each suit takes up a block of 16 IDs: the radio button gets offset + 16*i and the
             // image gets offset + 16*i + 1. For example, suit 2 uses 131104 and 131105.
             localImageView.setImageDrawable(coiffeurFarben.getDrawable(i));

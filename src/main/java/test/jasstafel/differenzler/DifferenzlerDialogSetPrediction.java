@@ -43,7 +43,7 @@ public class DifferenzlerDialogSetPrediction extends JasstafelDialog implements 
         // build dialog
         View v = this.getActivity().getLayoutInflater().inflate(R.layout.differenzler_dialog_set_prediction, null);
 
-        predictionEditText = (EditText)v.findViewById(R.id.differenzler_dialog_set_prediction_prediction);
+        predictionEditText = v.findViewById(R.id.differenzler_dialog_set_prediction_prediction);
 
         predictionEditText.setText("");
         predictionEditText.setFocusableInTouchMode(true);

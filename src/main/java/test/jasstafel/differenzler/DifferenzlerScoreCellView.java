@@ -81,8 +81,8 @@ public class DifferenzlerScoreCellView extends LinearLayout
         // The inflated layout's top-level LinearLayout is the only child of this view.
         root = (LinearLayout)this.getChildAt(0);
 
-        scoreTextView = (TextView)this.findViewById(R.id.differenzler_score_cell_score);
-        predictionTextView = (TextView)this.findViewById(R.id.differenzler_score_cell_prediction);
-        differenceTextView = (TextView)this.findViewById(R.id.differenzler_score_cell_difference);
+        scoreTextView = this.findViewById(R.id.differenzler_score_cell_score);
+        predictionTextView = this.findViewById(R.id.differenzler_score_cell_prediction);
+        differenceTextView = this.findViewById(R.id.differenzler_score_cell_difference);
     }
 }

@@ -1,6 +1,5 @@
 package test.jasstafel.molotow;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -38,13 +37,10 @@ public class MolotowDialogWeis extends JasstafelDialog implements DialogInterfac
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		data = this.getArguments();
 
-		// test set parent
-		Activity p_tmp = this.getActivity();
-		
 		// Cast fails when the hosting activity is not a JasstafelActivity, which is turned into a
 		// RuntimeException with a clearer message.
 		try {
-			parent = (JasstafelActivity) p_tmp;
+			parent = (JasstafelActivity) this.getActivity();
 		} catch (ClassCastException e) {
 			throw new RuntimeException("Dialog can only be used from a JasstafelActivity!");
 		}
@@ -74,7 +70,7 @@ public class MolotowDialogWeis extends JasstafelDialog implements DialogInterfac
 	    view.findViewById(R.id.molotow_weis_dialog_button_hand_250).setOnClickListener(this);
 	    view.findViewById(R.id.molotow_weis_dialog_button_hand_300).setOnClickListener(this);
 
-	    weisEditText = (EditText)view.findViewById(R.id.moltow_weis_dialog_weis);
+	    weisEditText = view.findViewById(R.id.moltow_weis_dialog_weis);
 	    // Prefilled as text so the user edits the current Weis; "" forces int-to-string
 	    // conversion.
 	    weisEditText.setText(""+initialWeis);

@@ -86,8 +86,8 @@ public class MolotowScoreCellView extends LinearLayout implements View.OnClickLi
 		root = (LinearLayout) this.getChildAt(0);	// linear_layout
 		
 		// get Score view
-		scoreTextView = (TextView) this.findViewById(R.id.molotow_round_child_score);
-		weisTextView = (TextView) this.findViewById(R.id.molotow_round_child_weis);
+		scoreTextView = this.findViewById(R.id.molotow_round_child_score);
+		weisTextView = this.findViewById(R.id.molotow_round_child_weis);
 		
 		
 		this.setOnClickListener(this);

@@ -78,7 +78,7 @@ public class MolotowScoreEditcellView extends LinearLayout implements View.OnCli
 		root = (LinearLayout)getChildAt(0);
 		
 		// init image-button
-		editButton = (ImageButton)root.findViewById(R.id.molotow_score_editcell_edit);
+		editButton = root.findViewById(R.id.molotow_score_editcell_edit);
 		// Only the button listens, so clicks elsewhere in the cell do nothing.
 		editButton.setOnClickListener(this);
 	}

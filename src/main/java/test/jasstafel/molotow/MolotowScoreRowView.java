@@ -72,13 +72,13 @@ public class MolotowScoreRowView extends LinearLayout
 	 */
 	public void setScoreText(int position, String text)
 	{
-		MolotowScoreCellView cell = (MolotowScoreCellView)roundChildren.get(position);
+		MolotowScoreCellView cell = roundChildren.get(position);
 		cell.setScoreText(text);
 	}
 
 	public void setWeisText(int position, String text)
 	{
-		MolotowScoreCellView cell = (MolotowScoreCellView)roundChildren.get(position);
+		MolotowScoreCellView cell = roundChildren.get(position);
 		cell.setWeisText(text);
 	}
 

@@ -93,9 +93,9 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
         // and hands them to the views.
         round10 = sharedPreferences.getBoolean("molotow_round10", false);
         hapticFeedback = sharedPreferences.getBoolean("molotow_haptic_feedback", false);
-        headerParent = (LinearLayout) findViewById(R.id.molotow_header_parent);
-        scoresParent = (LinearLayout) findViewById(R.id.molotow_scores_parent);
-        footerParent = (LinearLayout) findViewById(R.id.molotow_footer_parent);
+        headerParent = findViewById(R.id.molotow_header_parent);
+        scoresParent = findViewById(R.id.molotow_scores_parent);
+        footerParent = findViewById(R.id.molotow_footer_parent);
         rebuildLayout();
     }
 

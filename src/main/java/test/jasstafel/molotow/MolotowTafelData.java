@@ -71,7 +71,7 @@ public class MolotowTafelData implements Serializable {
 	}
 	
 	public String getPlayerName(int playerIndex) {
-		return (String) getCurrentState().getPlayerNames().get(playerIndex);
+		return getCurrentState().getPlayerNames().get(playerIndex);
 	}
 	
 	public void removePlayer() {

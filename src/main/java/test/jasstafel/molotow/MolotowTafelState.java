@@ -142,14 +142,13 @@ public class MolotowTafelState implements Serializable
 		this.playerCount++;
 		this.scores.add(new ArrayList<Integer>());
 		this.weises.add(new ArrayList<Integer>());
-		Integer zero = 0;
 		// Fill the new player's lists with zeros for every existing round
 		for(int round = 0; round < this.roundCount; round++)
 		{
 			// playerCount was raised above, so playerCount - 1 is the index of the list that was
 			// just added.
-			this.scores.get(this.playerCount - 1).add(zero);
-			this.weises.get(this.playerCount - 1).add(zero);
+			this.scores.get(this.playerCount - 1).add(0);
+			this.weises.get(this.playerCount - 1).add(0);
 		}
 		this.playerNames.add(playerName);
 	}

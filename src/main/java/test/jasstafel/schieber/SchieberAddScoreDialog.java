@@ -36,8 +36,8 @@ public class SchieberAddScoreDialog extends JasstafelDialog implements DialogInt
 		
 		View view = getActivity().getLayoutInflater().inflate(R.layout.schieber_add_score, null);
 		
-		editTextScore = (EditText) view.findViewById(R.id.addScoreEditTextScore);
-		checkBoxCompleteOpponents = (CheckBox) view.findViewById(R.id.addScoreCheckBoxCompleteOpponents);
+		editTextScore = view.findViewById(R.id.addScoreEditTextScore);
+		checkBoxCompleteOpponents = view.findViewById(R.id.addScoreCheckBoxCompleteOpponents);
 		checkBoxCompleteOpponents.setChecked(data.getBoolean("complete_opponents_score"));
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

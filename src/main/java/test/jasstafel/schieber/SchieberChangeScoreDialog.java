@@ -50,10 +50,10 @@ public class SchieberChangeScoreDialog extends JasstafelDialog
 		 				
 		view = getActivity().getLayoutInflater().inflate(R.layout.schieber_change_score, null);
 		
-		textViewScore = (EditText) view.findViewById(R.id.changeScoreEditTextScore);
+		textViewScore = view.findViewById(R.id.changeScoreEditTextScore);
 		// The fields are filled with the current values so that OK without edits keeps them.
 		textViewScore.setText("" + initialScore);
-		textViewTargetScore = (EditText) view.findViewById(R.id.changeScoreEditTextTargetScore);
+		textViewTargetScore = view.findViewById(R.id.changeScoreEditTextTargetScore);
 		textViewTargetScore.setText("" + initialTargetScore);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -62,7 +62,7 @@ public class SchieberChangeScoreDialog extends JasstafelDialog
 		builder.setPositiveButton(R.string.ok, this);
 		builder.setNegativeButton(R.string.cancel, this);
 
-		dialogScrollview = (ScrollView) view.findViewById(R.id.changeScoreParentScrollView);
+		dialogScrollview = view.findViewById(R.id.changeScoreParentScrollView);
 		// Touching the scroll area outside the fields hides the keyboard; see onTouch.
 		dialogScrollview.setOnTouchListener(this);
 		

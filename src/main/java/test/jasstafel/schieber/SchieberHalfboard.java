@@ -125,13 +125,13 @@ public class SchieberHalfboard implements View.OnClickListener {
 		this.halfboardId = halfboardId;
 		schieberHalfBoardView = view;
 		
-		schieberHalfboardScoreView = (SchieberHalfboardScoreView) schieberHalfBoardView.findViewById(R.id.schieberHalfboardScoreView);
+		schieberHalfboardScoreView = schieberHalfBoardView.findViewById(R.id.schieberHalfboardScoreView);
 		schieberHalfboardScoreView.setHalfboardId(this.halfboardId);
 
-		textViewTotalScore = (TextView) schieberHalfBoardView.findViewById(R.id.textViewSchieberHalfboardTotalScore);
-		textViewAdditionalScore = (TextView) schieberHalfBoardView.findViewById(R.id.textViewSchieberHalfboardAdditionalScore);
-		textViewTeamName = (TextView) schieberHalfBoardView.findViewById(R.id.textViewSchieberHalfboardTeamName);
-		imageButtonAddCustom = (ImageButton) schieberHalfBoardView.findViewById(R.id.imageButtonSchieberHalfboardAddCustom);
+		textViewTotalScore = schieberHalfBoardView.findViewById(R.id.textViewSchieberHalfboardTotalScore);
+		textViewAdditionalScore = schieberHalfBoardView.findViewById(R.id.textViewSchieberHalfboardAdditionalScore);
+		textViewTeamName = schieberHalfBoardView.findViewById(R.id.textViewSchieberHalfboardTeamName);
+		imageButtonAddCustom = schieberHalfBoardView.findViewById(R.id.imageButtonSchieberHalfboardAddCustom);
 		
 		textViewTotalScore.setOnClickListener(this);
 		textViewTeamName.setOnClickListener(this);
