@@ -56,7 +56,7 @@ public class ChangePlayerNameDialog extends JasstafelDialog implements OnClickLi
 		teamNameEditText
 		.setOnEditorActionListener( new OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction( TextView exampleView, int actionId,
+			public boolean onEditorAction( TextView textView, int actionId,
 					KeyEvent event) {
 				boolean handled = false;
 

@@ -77,7 +77,7 @@ public class DialogChangeTeamName extends JasstafelDialog implements OnClickList
 		nameEditText
 		.setOnEditorActionListener( new OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction( TextView exampleView, int actionId,
+			public boolean onEditorAction( TextView textView, int actionId,
 					KeyEvent event) {
 				boolean handled = false;
 

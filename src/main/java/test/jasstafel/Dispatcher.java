@@ -79,8 +79,8 @@ public class Dispatcher extends Activity {
 
 		// Remember this id so Dispatcher reopens it on the next start.
 		SharedPreferences sharedPref = context.getSharedPreferences("JasstafelGlobal", Context.MODE_PRIVATE);
-		Editor tmp = sharedPref.edit();
-		tmp.putInt("currentActivityNaviagationId", id);
-		tmp.apply();
+		Editor editor = sharedPref.edit();
+		editor.putInt("currentActivityNaviagationId", id);
+		editor.apply();
 	}
 }

@@ -128,13 +128,13 @@ public class CoiffeurTrumpfPickerDialog extends JasstafelDialog implements Dialo
             radioButton[i].setText(coiffeurFarben.getName(i));
 
             // get colour image
-            ImageView localImageView = children[i].findViewById(R.id.coiffeurPickTrumpfChildImageView);
+            ImageView imageView = children[i].findViewById(R.id.coiffeurPickTrumpfChildImageView);
             // Each suit takes up a block of 16 IDs: the radio button gets offset + 16*i and the
             // image gets offset + 16*i + 1. For example, suit 2 uses 131104 and 131105.
-            localImageView.setImageDrawable(coiffeurFarben.getDrawable(i));
+            imageView.setImageDrawable(coiffeurFarben.getDrawable(i));
 
             // set ID
-            localImageView.setId(CHILD_ID_OFFSET + CHILD_ID_STEP * i + 1);
+            imageView.setId(CHILD_ID_OFFSET + CHILD_ID_STEP * i + 1);
 
             // add view
             childrenParent.addView(children[i]);

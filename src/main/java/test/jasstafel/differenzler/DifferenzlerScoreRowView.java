@@ -93,7 +93,7 @@ public class DifferenzlerScoreRowView extends LinearLayout
         roundChildren.get(player).setPredictionText(prediction);
     }
 
-    public void setDiffereceText(int player, String difference)
+    public void setDifferenceText(int player, String difference)
     {
         roundChildren.get(player).setDifferenceText(difference);
     }
@@ -132,21 +132,21 @@ public class DifferenzlerScoreRowView extends LinearLayout
 
     public void addPlayerCell(String score, String prediction, String difference)
     {
-        DifferenzlerScoreCellView tempView;
+        DifferenzlerScoreCellView cellView;
 
         // create view to hold score, prediction and difference
-        tempView = new DifferenzlerScoreCellView(context);
-        tempView.setScoreText(score);
-        tempView.setPredictionText(prediction);
-        tempView.setDifferenceText(difference);
+        cellView = new DifferenzlerScoreCellView(context);
+        cellView.setScoreText(score);
+        cellView.setPredictionText(prediction);
+        cellView.setDifferenceText(difference);
         // Gives the new cell the row's current text size, so it matches the cells added before it.
-        tempView.setTextSize(textSize);
+        cellView.setTextSize(textSize);
 
         // add view to row layout
-        root.addView(tempView);
+        root.addView(cellView);
 
         // add view to local list of children views
-        roundChildren.add(tempView);
+        roundChildren.add(cellView);
     }
 
     private void init(Context context)

@@ -460,7 +460,7 @@ public class DifferenzlerTafel extends JasstafelActivity implements JasstafelCli
 
                     row.setPredictionText(j, predictionText);
                     row.setScoreText(j, scoreText);
-                    row.setDiffereceText(j, differenceText);
+                    row.setDifferenceText(j, differenceText);
                 }
             }
         } catch (DifferenzlerManipulationException e) {

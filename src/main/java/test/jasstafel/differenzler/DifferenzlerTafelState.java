@@ -80,11 +80,11 @@ public class DifferenzlerTafelState implements Serializable {
     public void addRound() {
         roundCount++;
 
-        for (ArrayList<Integer> i : scores) {
-            i.add(0);
+        for (ArrayList<Integer> playerScores : scores) {
+            playerScores.add(0);
         }
-        for (ArrayList<Integer> i : predictions) {
-            i.add(NO_PREDICTION);
+        for (ArrayList<Integer> playerPredictions : predictions) {
+            playerPredictions.add(NO_PREDICTION);
         }
 
         isRoundRevealed.add(false);

@@ -95,10 +95,10 @@ public class MolotowDialogWeis extends JasstafelDialog implements DialogInterfac
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Empty or non-numeric input becomes 0, so the set score is never left unparsed.
-		int s = StringToInt( weisEditText.getText().toString() );
+		int score = StringToInt( weisEditText.getText().toString() );
 		
 		data.putBoolean("set_weis", true);
-		data.putInt("set_weis_score", s);
+		data.putInt("set_weis_score", score);
 		
 		// Callback to caller (Dialog result)
 		parent.onDialogClosed(which,data);

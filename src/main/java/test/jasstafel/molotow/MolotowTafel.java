@@ -410,11 +410,11 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
             footerParent.addView(ftr_rowLabel);
             footerChildren.add(ftr_rowLabel);
 
-        // Shadows the boolean field as a divisor: 10 in round10 mode, else 1.
-        int round10 = this.round10 ? 10 : 1;
+        // Divisor for display: 10 in round10 mode, else 1.
+        int divisor = round10 ? 10 : 1;
         for (int i = 0; i < molotowTafelData.getPlayerCount(); i++) {
             JasstafelTableFooterView playerFooter = new JasstafelTableFooterView(this);
-            playerFooter.setText("" + molotowTafelData.getTotal(i) / round10);
+            playerFooter.setText("" + molotowTafelData.getTotal(i) / divisor);
             playerFooter.setButtonText(getString(R.string.weis));
             playerFooter.setHapticFeedbackEnabled(hapticFeedback);
             // ACTION_WEIS in onClick opens the Weis dialog for that player.
@@ -431,21 +431,21 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
             // Offset by one because child 0 is the row-label column.
             headerChildren.get(i+1).setText(molotowTafelData.getPlayerName(i));
         }
-        int round10 = this.round10 ? 10 : 1;
+        int divisor = round10 ? 10 : 1;
         // Assumes scoresChildren has at least getRoundCount() rows, which rebuildLayout and
         // updateRows keep true.
         for (int i = 0; i < molotowTafelData.getRoundCount(); i++) {
             MolotowScoreRowView row = scoresChildren.get(i);
             for (int j = 0; j < molotowTafelData.getPlayerCount(); j++) {
-                int score = molotowTafelData.getScore(j,i) / round10;
-                int weis = molotowTafelData.getWeis(j, i) / round10;
+                int score = molotowTafelData.getScore(j,i) / divisor;
+                int weis = molotowTafelData.getWeis(j, i) / divisor;
                 row.setScoreText(j,"" + score);
                 row.setWeisText(j, "" + weis);
             }
         }
         for (int i = 0; i < molotowTafelData.getPlayerCount(); i++) {
             JasstafelTableFooterView view = footerChildren.get(i+1);
-            view.setText("" + molotowTafelData.getTotal(i) / round10);
+            view.setText("" + molotowTafelData.getTotal(i) / divisor);
             view.setButtonText(getString(R.string.weis));
         }
     }
@@ -493,9 +493,9 @@ public class MolotowTafel extends JasstafelActivity implements JasstafelClickHan
         // ACTION_SCORE in onClick opens the round editor for this row.
         row.setClickHandler(this, ACTION_SCORE, rowIndex);
         for (int i = 0; i < molotowTafelData.getPlayerCount(); i++) {
-            int round10 = this.round10 ? 10 : 1;
-            int score = molotowTafelData.getScore(i,rowIndex) / round10;
-            int weis = molotowTafelData.getWeis(i,rowIndex) / round10;
+            int divisor = round10 ? 10 : 1;
+            int score = molotowTafelData.getScore(i,rowIndex) / divisor;
+            int weis = molotowTafelData.getWeis(i,rowIndex) / divisor;
             row.addPlayerCell("" + score, "" + weis);
         }
     }

@@ -165,8 +165,8 @@ public class MolotowTafelData implements Serializable {
 	private void truncatePastStates(int trimLengthTo) {
 	    // Number of states to drop from the front; nothing happens unless more than trimLengthTo
 	    // states precede the current one.
-	    int currentRound_new = currentStateIndex - trimLengthTo;
-        if (currentRound_new > 0) {
+	    int statesToDrop = currentStateIndex - trimLengthTo;
+        if (statesToDrop > 0) {
     	    int oldStateCount = states.size();
     	    int newStart = Math.max(0, currentStateIndex - trimLengthTo);
     	    List<MolotowTafelState> newStates = new ArrayList<MolotowTafelState>();
@@ -174,7 +174,7 @@ public class MolotowTafelData implements Serializable {
     	    states.clear();
     	    states.addAll(newStates);
     	    // Shifts the index by the dropped count so it still points at the same state.
-    	    currentStateIndex -= currentRound_new;
+    	    currentStateIndex -= statesToDrop;
         }
 	}
 	
@@ -186,10 +186,10 @@ public class MolotowTafelData implements Serializable {
             if (newEndIndex < 0) {
             	throw new RuntimeException("Error occured while truncating MoltowTafelData, newEnd: " + newEndIndex);
             }
-            List<MolotowTafelState> oldStates = new ArrayList<MolotowTafelState>();
-    	    oldStates.addAll(states.subList(0, newEndIndex));
+            List<MolotowTafelState> newStates = new ArrayList<MolotowTafelState>();
+    	    newStates.addAll(states.subList(0, newEndIndex));
     	    states.clear();
-    	    states.addAll(oldStates);
+    	    states.addAll(newStates);
         }
     }
 	
