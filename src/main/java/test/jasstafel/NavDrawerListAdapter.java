@@ -51,7 +51,7 @@ public class NavDrawerListAdapter extends BaseAdapter
         else if(type == 2)
             return VIEW_TYPE_HEADER;
         else
-            throw new RuntimeException("Undefined NavDrawerItem Type: " + Integer.toString(type));
+            throw new RuntimeException("Undefined NavDrawerItem Type: " + type);
 
     }
 
@@ -124,7 +124,7 @@ public class NavDrawerListAdapter extends BaseAdapter
         else
         {
             // Unreachable as long as getItemViewType only returns the three constants.
-            throw new RuntimeException("Unsupported viewType: " + Integer.toString(type));
+            throw new RuntimeException("Unsupported viewType: " + type);
         }
     }
 }

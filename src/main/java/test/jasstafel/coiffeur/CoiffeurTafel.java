@@ -464,7 +464,7 @@ public class CoiffeurTafel extends JasstafelActivity implements View.OnClickList
             if (team == CoiffeurTafelData.TEAM_ID_LEFT)
                 totalScoreLeftTextView.setText(sum + "");
             else if (team == CoiffeurTafelData.TEAM_ID_RIGHT)
-                totalScoreRightTextView.setText((sum) + "");
+                totalScoreRightTextView.setText(sum + "");
         }
     }
 

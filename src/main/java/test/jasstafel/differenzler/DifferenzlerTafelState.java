@@ -141,7 +141,7 @@ public class DifferenzlerTafelState implements Serializable {
     }
 
     public int getScore(int playerIndex, int roundIndex) {
-        return (scores.get(playerIndex).get(roundIndex));
+        return scores.get(playerIndex).get(roundIndex);
     }
 
     public void setPrediction(int playerIndex, int roundIndex, int newPrediction) {
@@ -149,7 +149,7 @@ public class DifferenzlerTafelState implements Serializable {
     }
 
     public int getPrediction(int playerIndex, int roundIndex) {
-        return (predictions.get(playerIndex).get(roundIndex));
+        return predictions.get(playerIndex).get(roundIndex);
     }
 
     /**

@@ -52,7 +52,7 @@ public class SchieberHalfboard implements View.OnClickListener {
 		// totalScore is stored so that setTargetScore can redraw the text without a new score.
 		totalScore = score.score;
 		updateTotalScoreTextView();
-		textViewAdditionalScore.setText(Integer.valueOf(score.additionalScore).toString());
+		textViewAdditionalScore.setText(String.valueOf(score.additionalScore));
 	}
 	
 	public int getMax20() {

@@ -76,6 +76,6 @@ public class SchieberTafelData implements Serializable {
 		}
 		// Any id other than TEAM_ID_TOP or TEAM_ID_BOTTOM fails here, so every per-team getter and
 		// setter throws IllegalArgumentException for it, e.g. 0 or 3.
-		throw new IllegalArgumentException("Invalid Team ID: " + Integer.valueOf(teamId).toString());
+		throw new IllegalArgumentException("Invalid Team ID: " + teamId);
 	}
 }
